@@ -1,0 +1,66 @@
+package com.dravetor.gpresults;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class StandingsTest extends ServerTestBase {
+
+    /** Waits until the first row below the header shows the text in the view with that id. */
+    private static void waitForFirstRow(final ListView list, final int id, final String expected) throws Exception {
+        waitFor(() -> list.getChildCount() > 1 && text(list.getChildAt(1), id).equals(expected));
+    }
+
+    private static Intent clickRow(Activity activity, ListView list, int position) {
+        list.performItemClick(list.getChildAt(position), position, 0);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void constructorsModeThenDriversAndSeasons() throws Exception {
+        MainActivity standings = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("mode", 1)).setup().get();
+        ListView list = standings.findViewById(R.id.list);
+        waitForFirstRow(list, R.id.tvDriverName, "Vortex Racing");
+        assertEquals("Season: Current", standings.getTitle().toString());
+        assertEquals(4, list.getCount());
+        assertNull(clickRow(standings, list, 1));
+
+        standings.findViewById(R.id.btnDrivers).performClick();
+        waitForFirstRow(list, R.id.tvDriverName, "Marco Alvarez");
+        assertEquals("68", text(list.getChildAt(1), R.id.tvPoints));
+        assertEquals("Falco", text(list.getChildAt(1), R.id.tvTeamName));
+        Intent intent = clickRow(standings, list, 2);
+        assertEquals(DriverProfile.class.getName(), intent.getComponent().getClassName());
+        assertEquals("brennan", intent.getStringExtra("driverId"));
+        assertEquals(52, intent.getIntExtra("driverPoints", 0));
+
+        shadowOf(standings).clickMenuItem(R.id.action_2019);
+        assertEquals("Season: 2019", standings.getTitle().toString());
+        waitForFirstRow(list, R.id.tvPoints, "43");
+        assertEquals("Marco Alvarez", text(list.getChildAt(1), R.id.tvDriverName));
+        assertEquals("40", text(list.getChildAt(2), R.id.tvPoints));
+    }
+
+    @Test
+    public void driversScreenOpensProfileForItsSeason() throws Exception {
+        Drivers drivers = Robolectric.setupActivity(Drivers.class);
+        ListView list = drivers.findViewById(R.id.list);
+        waitForFirstRow(list, R.id.tvPoints, "68");
+        assertEquals(6, list.getCount());
+
+        shadowOf(drivers).clickMenuItem(R.id.action_2019);
+        assertEquals("Season: 2019", drivers.getTitle().toString());
+        waitForFirstRow(list, R.id.tvPoints, "43");
+        Intent intent = clickRow(drivers, list, 3);
+        assertEquals("castell", intent.getStringExtra("driverId"));
+        assertEquals(2019, intent.getIntExtra("season", -1));
+    }
+}
