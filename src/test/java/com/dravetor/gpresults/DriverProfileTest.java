@@ -6,8 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,14 +21,15 @@ public class DriverProfileTest extends ServerTestBase {
         Intent start = new Intent().putExtra("driverId", "alvarez").putExtra("driverName", "Marco Alvarez")
                 .putExtra("driverCode", "ALV").putExtra("driverTeam", "Falco").putExtra("driverPosition", 1);
         DriverProfile profile = Robolectric.buildActivity(DriverProfile.class, start).setup().get();
-        waitFor(() -> !text(profile.getWindow().getDecorView(), R.id.tvNationality).isEmpty());
-        assertEquals("5/2/94", text(profile.getWindow().getDecorView(), R.id.tvBirthday));
-        assertEquals("Spanish", ((TextView) profile.findViewById(R.id.tvNationality)).getText().toString());
-        assertEquals("ALV", text(profile.getWindow().getDecorView(), R.id.tvDriverCode));
-        assertEquals("Falco", text(profile.getWindow().getDecorView(), R.id.tvTeamName));
-        assertEquals("1", text(profile.getWindow().getDecorView(), R.id.tvPosition));
-        assertEquals("68", text(profile.getWindow().getDecorView(), R.id.tvPoints));
-        assertEquals("Season Current", text(profile.getWindow().getDecorView(), R.id.tvSeason));
+        View screen = profile.getWindow().getDecorView();
+        waitFor(() -> !text(screen, R.id.tvNationality).isEmpty());
+        assertEquals("5/2/94", text(screen, R.id.tvBirthday));
+        assertEquals("Spanish", text(screen, R.id.tvNationality));
+        assertEquals("ALV", text(screen, R.id.tvDriverCode));
+        assertEquals("Falco", text(screen, R.id.tvTeamName));
+        assertEquals("1", text(screen, R.id.tvPosition));
+        assertEquals("68", text(screen, R.id.tvPoints));
+        assertEquals("Season Current", text(screen, R.id.tvSeason));
         ListView races = profile.findViewById(R.id.list);
         ListView news = profile.findViewById(R.id.listNews);
         waitFor(() -> races.getChildCount() == 4 && news.getChildCount() == 2);

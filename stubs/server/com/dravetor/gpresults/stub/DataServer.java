@@ -133,7 +133,7 @@ public class DataServer {
             JSONArray results = races.getJSONObject(i).getJSONArray("results");
             for (int place = 0; place < results.length(); place++) {
                 JSONObject result = results.getJSONObject(place);
-                int points = place < POINTS.length ? POINTS[place] : 0;
+                int points = points(place);
                 driverPoints.merge(result.getString("driverId"), points, Integer::sum);
                 teamPoints.merge(result.getString("constructorId"), points, Integer::sum);
                 driverTeam.put(result.getString("driverId"), result.getString("constructorId"));
@@ -190,7 +190,7 @@ public class DataServer {
                 JSONObject result = results.getJSONObject(place);
                 if (result.getString("driverId").equals(driverId))
                     races.put(new JSONObject().put("round", race.getInt("round")).put("raceName", race.getString("raceName"))
-                            .put("position", place + 1).put("points", place < POINTS.length ? POINTS[place] : 0)
+                            .put("position", place + 1).put("points", points(place))
                             .put("status", result.getString("status")).put("grid", result.getInt("grid")));
             }
         }
@@ -242,6 +242,11 @@ public class DataServer {
             if (String.valueOf(list.getJSONObject(i).get(key)).equals(String.valueOf(value)))
                 return list.getJSONObject(i);
         return null;
+    }
+
+    /** Points for a place counted from 0: 25 18 15 12 10 8 6 4 2 1 for the first ten. */
+    private static int points(int place) {
+        return place < POINTS.length ? POINTS[place] : 0;
     }
 
     private static List<Map.Entry<String, Integer>> byPoints(Map<String, Integer> points) {
