@@ -1,6 +1,8 @@
 package com.dravetor.gpresults;
 
-public class Circuit {
+import java.io.Serializable;
+
+public class Circuit implements Serializable {
     private String circuitId;
     private String circuitName;
     private Double length;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.crashlytics.android.Crashlytics;
 import com.mikhaellopez.circularimageview.CircularImageView;
 
+import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -24,7 +25,8 @@ public class DriverProfile extends MyAppCompatActivity {
     String driverId = "";
     String driverName = "";
     String driverCode = "";
-    int driverPosition = 0, driverPoints = 0;
+    int driverPosition = 0;
+    double driverPoints = 0;
 
     int season = -1;
 
@@ -99,8 +101,6 @@ public class DriverProfile extends MyAppCompatActivity {
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                DriverProfile.this.items.clear();
-                DriverProfile.this.news.clear();
                 DriverProfile.this.getData();
             }
         };
@@ -120,6 +120,8 @@ public class DriverProfile extends MyAppCompatActivity {
                     "GET", params);
 
             driverPoints = 0;
+            final ArrayList<DriverRaceResult> loadedItems = new ArrayList<>();
+            final ArrayList<Noticia> loadedNews = new ArrayList<>();
 
             if (jsonResponse.getInt("success") == 1) {
                 //Obtenemos los datos del pilot y la lista de resultados
@@ -130,7 +132,7 @@ public class DriverProfile extends MyAppCompatActivity {
                 if (arr.length() > 0) {
                     for (int i = 0; i < arr.length(); i++) {
                         JSONObject obj = arr.getJSONObject(i);
-                        this.items.add(new DriverRaceResult(obj.getInt("round"),
+                        loadedItems.add(new DriverRaceResult(obj.getInt("round"),
                                 obj.getString("raceName"),
                                 obj.getInt("position"),
                                 obj.getDouble("points"),
@@ -154,13 +156,23 @@ public class DriverProfile extends MyAppCompatActivity {
                                 obj.getString("imagen"), obj.getString("categoria"),
                                 obj.getInt("tipo"));
 
-                        news.add(noticia);
+                        loadedNews.add(noticia);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
 
-                this.runOnUiThread(returnRes);
+                // The lists back the shown list views, so they change on the UI thread only.
+                this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        items.clear();
+                        items.addAll(loadedItems);
+                        news.clear();
+                        news.addAll(loadedNews);
+                        returnRes.run();
+                    }
+                });
             }
         } catch (Exception e) {
             Crashlytics.logException(e);
@@ -199,7 +211,7 @@ public class DriverProfile extends MyAppCompatActivity {
                     ((TextView) findViewById(R.id.tvDriverCode)).setText(driverJson.getString("driver_code"));
                     ((TextView) findViewById(R.id.tvTeamName)).setText(team);
                     ((TextView) findViewById(R.id.tvPosition)).setText(Integer.toString(driverPosition));
-                    ((TextView) findViewById(R.id.tvPoints)).setText(Integer.toString(driverPoints));
+                    ((TextView) findViewById(R.id.tvPoints)).setText(new DecimalFormat("#0.##").format(driverPoints));
                     ((TextView) findViewById(R.id.tvSeason)).setText(String.format(getString(R.string.fmt_season), (season == -1 ? getString(R.string.label_current) : Integer.toString(season))));
                 }
             } catch (Exception e) {

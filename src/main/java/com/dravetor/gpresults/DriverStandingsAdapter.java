@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 public class DriverStandingsAdapter extends MyBaseAdapter {
@@ -57,7 +58,7 @@ public class DriverStandingsAdapter extends MyBaseAdapter {
             tvTeamName.setTypeface(font);
 
             tvName.setText(driver.getName());
-            tvPoints.setText(Integer.toString(driver.getPoints()));
+            tvPoints.setText(new DecimalFormat("#0.##").format(driver.getPoints()));
             tvTeamName.setText(driver.getTeamName());
             tvPosition.setText(Integer.toString(driver.getPosition()));
         }

@@ -1,6 +1,8 @@
 package com.dravetor.gpresults;
 
-public class DriverStandingsItem {
+import java.io.Serializable;
+
+public class DriverStandingsItem implements Serializable {
     private String driverId;
     private String driverCode;
     private String name;
@@ -8,11 +10,11 @@ public class DriverStandingsItem {
     private String nationality;
     private int permanentNumber;
     private int position;
-    private int points;
+    private double points;
     private String teamName;
     private String teamCode;
 
-    public DriverStandingsItem(String driverId, String driverCode, String name, String countryName, String nationality, int permanentNumber, int position, int points, String teamName, String teamCode) {
+    public DriverStandingsItem(String driverId, String driverCode, String name, String countryName, String nationality, int permanentNumber, int position, double points, String teamName, String teamCode) {
         this.driverId = driverId;
         this.driverCode = driverCode;
         this.name = name;
@@ -37,7 +39,7 @@ public class DriverStandingsItem {
         return name;
     }
 
-    public int getPoints() {
+    public double getPoints() {
         return points;
     }
 

@@ -37,7 +37,7 @@ public class Drivers extends MyAppCompatActivity {
     int mode = 0, season = -1;
 
     /**
-     * Posted from the fetch thread once items has been filled. It hides the progress bar and
+     * Run on the UI thread once items has been filled from the fetch. It hides the progress bar and
      * rebinds the list, which must happen on the UI thread.
      */
     Runnable returnRes = new Runnable() {
@@ -104,6 +104,7 @@ public class Drivers extends MyAppCompatActivity {
         // Items is emptied before the fetch starts, so a reload replaces the old rows instead of
         // appending to them.
         items.clear();
+        adapter.notifyDataSetChanged();
 
         Runnable runnable = new Runnable() {
             public void run() {
@@ -117,14 +118,17 @@ public class Drivers extends MyAppCompatActivity {
     }
 
     /**
-     * Runs on a background thread. Any failure, whether network, parse or a missing key, goes to
-     * showError, and returnRes is then not posted.
+     * Runs on a background thread and fills its own list, which the UI thread puts in items unless
+     * another season was picked meanwhile. Any failure, whether network, parse or a missing key,
+     * goes to showError, and returnRes is then not posted.
      */
     private void getData() {
 
         try {
+            final int requested = season;
+            final ArrayList<DriverStandingsItem> loaded = new ArrayList<>();
             HashMap<String, String> params = new HashMap<>();
-            params.put("season", Integer.toString(season));
+            params.put("season", Integer.toString(requested));
             JSONParser parser = new JSONParser();
 
             JSONObject object = parser.makeHttpRequest("http://api.racedata.example/standings.php", "GET", params);
@@ -154,18 +158,27 @@ public class Drivers extends MyAppCompatActivity {
                     permanentNumber = driverJSON.getInt("permanentNumber");
                 // The display name is built as "givenName familyName". A missing string key throws
                 // and aborts the whole load.
-                items.add(new DriverStandingsItem(driverJSON.getString("driverId"),
+                loaded.add(new DriverStandingsItem(driverJSON.getString("driverId"),
                         driverJSON.getString("code"),
                         driverJSON.getString("givenName") + " " + driverJSON.getString("familyName"),
                         driverJSON.getString("code"),
                         driverJSON.getString("nationality"),
                         permanentNumber,
                         driver.getInt("position"),
-                        driver.getInt("points"),
+                        driver.getDouble("points"),
                         team, teamId));
             }
 
-            runOnUiThread(returnRes);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (requested != season)
+                        return;
+                    items.clear();
+                    items.addAll(loaded);
+                    returnRes.run();
+                }
+            });
 
         } catch (Exception e) {
             showError(e);

@@ -32,13 +32,15 @@ public class FragmentAppHome extends MyFragment {
     ExpandableHeightListView list, list2;
     long seconds;
     ImageView ivTV;
+    CountDownTimer timer;
 
     public static FragmentAppHome newInstance(HomeData data) {
         FragmentAppHome fragment = new FragmentAppHome();
         Bundle bundle = new Bundle();
 
-        // The data is held only in this field. The arguments bundle stays empty.
+        // The data goes in the arguments too, so a fragment that the system recreates gets it back.
         fragment.data = data;
+        bundle.putSerializable("data", data);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -49,6 +51,7 @@ public class FragmentAppHome extends MyFragment {
 
         final View root;
         root = inflater.inflate(R.layout.fragment_app_home, null);
+        data = (HomeData) getArguments().getSerializable("data");
 
         list2 = (ExpandableHeightListView)root.findViewById(R.id.list2);
 
@@ -161,8 +164,9 @@ public class FragmentAppHome extends MyFragment {
             // seconds.
             seconds = (data.getRace().getRaceDate().getTime() - System.currentTimeMillis()) / 1000;
 
-            // Counts down to the race start, splitting the remaining seconds into days, hours, minutes and seconds
-            CountDownTimer timer = new CountDownTimer(seconds * 1000, 1000) {
+            // Counts down to the race start, splitting the remaining seconds into days, hours, minutes and seconds,
+            // until the view is destroyed
+            timer = new CountDownTimer(seconds * 1000, 1000) {
                 @Override
                 public void onTick(long l) {
 
@@ -203,5 +207,12 @@ public class FragmentAppHome extends MyFragment {
             timer.start();
         }
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null)
+            timer.cancel();
     }
 }

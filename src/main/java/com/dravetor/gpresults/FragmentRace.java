@@ -33,6 +33,7 @@ public class FragmentRace extends MyFragment
 	int season = 0;
 	long seconds;
 	TextView clock;
+	CountDownTimer timer;
 	private RaceResultAdapter adapter;
 	ExpandableHeightListView list;	
 	private ArrayList<RaceResultItem> items;
@@ -48,12 +49,13 @@ public class FragmentRace extends MyFragment
 	private Race race;
 		
 	/**
-	 * The race is held only in the field; the argument bundle stays empty.
+	 * The race goes in the argument bundle too, so a page that the system recreates gets it back.
 	 */
 	public static FragmentRace newInstance(Race r) {
 		FragmentRace myFragment = new FragmentRace();
 	    Bundle args = new Bundle();
 	    myFragment.race = r;
+	    args.putSerializable("race", r);
 	    myFragment.setArguments(args);
 	    return myFragment;
 	}
@@ -64,6 +66,7 @@ public class FragmentRace extends MyFragment
 	{
 		View view;
 		view =inflater.inflate(R.layout.race_layout,null);
+		race = (Race) getArguments().getSerializable("race");
 		// Keeps this instance, and so the race field, across configuration changes.
 		setRetainInstance(true);
 		// Any failure while building the view is logged to Crashlytics, and the view is still
@@ -90,7 +93,7 @@ public class FragmentRace extends MyFragment
 		((TextView)view.findViewById(R.id.tvTyresAvailable)).setTypeface(fontbold);
 		((TextView)view.findViewById(R.id.tvRaceDate)).setTypeface(fontbold);
 		
-		// The adapter wraps this same list, so rows that getData adds appear after a notify, with
+		// The adapter wraps this same list, so rows that getData loads appear after a notify, with
 		// no new adapter.
 		items = new ArrayList<>();
 		adapter = new RaceResultAdapter(getActivity(), items);	
@@ -136,8 +139,8 @@ public class FragmentRace extends MyFragment
 			// Whole seconds left, truncated, e.g. 90,500 ms gives 90.
 			seconds = (race.getRaceDate().getTime() - System.currentTimeMillis())/1000;
 
-			// Counts down to the race start once per second
-			new CountDownTimer(seconds*1000, 1000) {
+			// Counts down to the race start once per second, until the view is destroyed
+			timer = new CountDownTimer(seconds*1000, 1000) {
 
 				@Override
 				public void onTick(long millisUntilFinished) {				
@@ -193,14 +196,14 @@ public class FragmentRace extends MyFragment
 			
 			if (race.getTyres().size()>0) {
 				imageLoader.DisplayImage("http://f1-data.example/tyres/"+ race.getTyres().get(0).getId() + ".png", ivTyre1);
-				imageLoader.DisplayImage("http://f1-data.example/tyres/"+ race.getTyres().get(1).getId() + ".png", ivTyre2);
-				imageLoader.DisplayImage("http://f1-data.example/tyres/"+ race.getTyres().get(2).getId() + ".png", ivTyre3);
+				if (race.getTyres().size()>1) imageLoader.DisplayImage("http://f1-data.example/tyres/"+ race.getTyres().get(1).getId() + ".png", ivTyre2);
+				if (race.getTyres().size()>2) imageLoader.DisplayImage("http://f1-data.example/tyres/"+ race.getTyres().get(2).getId() + ".png", ivTyre3);
 					
 				((TextView)view.findViewById(R.id.tvTyre1)).setText(race.getTyres().get(0).getName());
 				((TextView)view.findViewById(R.id.tvTyre1)).setTypeface(font);
-				((TextView)view.findViewById(R.id.tvTyre2)).setText(race.getTyres().get(1).getName());
+				if (race.getTyres().size()>1) ((TextView)view.findViewById(R.id.tvTyre2)).setText(race.getTyres().get(1).getName());
 				((TextView)view.findViewById(R.id.tvTyre2)).setTypeface(font);
-				((TextView)view.findViewById(R.id.tvTyre3)).setText(race.getTyres().get(2).getName());
+				if (race.getTyres().size()>2) ((TextView)view.findViewById(R.id.tvTyre3)).setText(race.getTyres().get(2).getName());
 				((TextView)view.findViewById(R.id.tvTyre3)).setTypeface(font);
 			}
 			
@@ -216,9 +219,17 @@ public class FragmentRace extends MyFragment
 				
 		return view;
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (timer != null)
+			timer.cancel();
+	}
 	
 	/**
-	 * The list is cleared on the UI thread, then filled on a thread named "getdata".
+	 * The list is cleared on the UI thread, then a thread named "getdata" loads the rows, which the
+	 * UI thread adds.
 	 */
 	private void getResult()
 	{				
@@ -241,6 +252,7 @@ public class FragmentRace extends MyFragment
 	private void getData()
 	{
 		try {
+			final ArrayList<RaceResultItem> loaded = new ArrayList<>();
 			
 			JSONParser jParser = new JSONParser();     
             HashMap<String,String> hm = new HashMap<>();
@@ -258,11 +270,17 @@ public class FragmentRace extends MyFragment
 				for (int i = 0; i < result.length(); i++) 
                 { 
     				JSONObject c = result.getJSONObject(i);      
-                    items.add(new RaceResultItem(c.getInt("pos"), c.getString("id"), c.getString("code"), c.getString("name"), c.getString("teamname"), c.getString("teamid"), c.getString("time"), c.getString("status"), c.getInt("grid"), c.getInt("laps")));			
+                    loaded.add(new RaceResultItem(c.getInt("pos"), c.getString("id"), c.getString("code"), c.getString("name"), c.getString("teamname"), c.getString("teamid"), c.getString("time"), c.getString("status"), c.getInt("grid"), c.getInt("laps")));			
                 }
     		}}
             // With no attached activity the refresh is skipped and the rows stay unshown.
-            if (getActivity()!=null) getActivity().runOnUiThread(returnRes);
+            if (getActivity()!=null) getActivity().runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					items.addAll(loaded);
+					returnRes.run();
+				}
+			});
 		} catch (Exception e) {
 			showError(e);
 		}			

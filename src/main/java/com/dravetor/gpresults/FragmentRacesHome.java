@@ -31,13 +31,16 @@ public class FragmentRacesHome extends MyFragment
 	FragmentRace fragmentRace;
 	
 	/**
-	 * The races and offset are held only in fields; the argument bundle stays empty.
+	 * The races and offset go in the argument bundle too, so a fragment that the system recreates
+	 * gets them back.
 	 */
 	public static FragmentRacesHome newInstance(ArrayList<Race> r, int offset) {
 		FragmentRacesHome myFragment = new FragmentRacesHome();
 	    Bundle args = new Bundle();
 	    myFragment.races = r;
 	    myFragment.offset = offset;
+	    args.putSerializable("races", r);
+	    args.putInt("offset", offset);
 	    myFragment.setArguments(args);
 	    return myFragment;
 	}
@@ -48,6 +51,8 @@ public class FragmentRacesHome extends MyFragment
 	{
 		View view;
 		view =inflater.inflate(R.layout.fragment_races_home,null);
+		races = (ArrayList<Race>) getArguments().getSerializable("races");
+		offset = getArguments().getInt("offset");
 		
 		pager = (ViewPager)view.findViewById(R.id.viewPager);
 					

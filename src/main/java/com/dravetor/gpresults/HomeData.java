@@ -1,12 +1,13 @@
 package com.dravetor.gpresults;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * Holds the drivers' and constructors' standings, a race and a streaming URL as one unit.
  * Constructors reuse the DriverStandingsItem type.
  */
-public class HomeData 
+public class HomeData implements Serializable 
 {
 	private ArrayList<DriverStandingsItem> drivers;	
 	private ArrayList<DriverStandingsItem> constructors;

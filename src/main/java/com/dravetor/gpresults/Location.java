@@ -1,6 +1,8 @@
 package com.dravetor.gpresults;
 
-public class Location {
+import java.io.Serializable;
+
+public class Location implements Serializable {
     private double lat;
     private double lng;
     private String locality;

@@ -120,6 +120,7 @@ public class MainActivity extends MyAppCompatActivity  {
 	    {
 	    	drivers.clear();
 	    	constructors.clear();
+	    	adapter.notifyDataSetChanged();
 			Runnable r = new Runnable() {					
 				@Override
 				public void run() 
@@ -131,13 +132,19 @@ public class MainActivity extends MyAppCompatActivity  {
 			showProgressBar();			
 	    }
 	    
+	    /**
+	     * Runs on a background thread and fills its own lists, which the UI thread puts in drivers and
+	     * constructors unless another season was picked meanwhile.
+	     */
 	    private void getData()
 	    {
 	    	try {				
+				final int requested = season;
+				final ArrayList<DriverStandingsItem> loadedDrivers = new ArrayList<>(), loadedConstructors = new ArrayList<>();
 				JSONParser jParser = new JSONParser();      
 		        HashMap<String,String> hm = new HashMap<>();
 		        // -1 is sent as is for the current season.
-		        hm.put("season", Integer.toString(season));	        	        
+		        hm.put("season", Integer.toString(requested));	        	        
 
 		        JSONObject json = jParser.makeHttpRequest("http://f1-data.example/standings.php", "GET",hm);
 
@@ -157,7 +164,7 @@ public class MainActivity extends MyAppCompatActivity  {
                     int permanentNumber = 0;
                     // permanentNumber is optional and defaults to 0.
                     if (items.has("permanentNumber")) permanentNumber = items.getInt("permanentNumber");
-                    drivers.add(new DriverStandingsItem(items.getString("driverId"), items.getString("code"), items.getString("givenName") + " " + items.getString("familyName"), items.getString("nationality"), items.getString("nationality"), permanentNumber, allItems.getInt("position"), allItems.getInt("points"), teamName, teamId));
+                    loadedDrivers.add(new DriverStandingsItem(items.getString("driverId"), items.getString("code"), items.getString("givenName") + " " + items.getString("familyName"), items.getString("nationality"), items.getString("nationality"), permanentNumber, allItems.getInt("position"), allItems.getDouble("points"), teamName, teamId));
                 } 
                 
                 for (int i = 0; i < resultC.length(); i++) 
@@ -171,11 +178,22 @@ public class MainActivity extends MyAppCompatActivity  {
 
                     // Constructors fill the driver-shaped item: empty driver id, team id in the
                     // code slot, number 0 and no team name.
-                    constructors.add(new DriverStandingsItem("", teamId, teamName, country, country, 0, allItems.getInt("position"), allItems.getInt("points"), "", teamId));
+                    loadedConstructors.add(new DriverStandingsItem("", teamId, teamName, country, country, 0, allItems.getInt("position"), allItems.getDouble("points"), "", teamId));
                 } 
 				// The UI updates only after both arrays parse; any exception skips it and goes to
 				// showError.
-				runOnUiThread(returnRes);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (requested != season)
+							return;
+						drivers.clear();
+						drivers.addAll(loadedDrivers);
+						constructors.clear();
+						constructors.addAll(loadedConstructors);
+						returnRes.run();
+					}
+				});
 			} catch (Exception e) {
 				showError(e);
 			}	    	    

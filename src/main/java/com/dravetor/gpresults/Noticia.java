@@ -1,8 +1,9 @@
 package com.dravetor.gpresults;
 
+import java.io.Serializable;
 import java.util.Date;
 
-public class Noticia {
+public class Noticia implements Serializable {
     private int id;
     private String titulo;
     private String texto;

@@ -1,9 +1,10 @@
 package com.dravetor.gpresults;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 
-public class Race {
+public class Race implements Serializable {
     private int season;
     private int round;
     private String raceName;

@@ -251,7 +251,7 @@ public class Races extends MyAppCompatActivity {
                 }
                 int permanentNumber = driverStandings.has("permanentNumber") ? driverStandings.getInt("permanentNumber") : 0;
                 drivers.add(new DriverStandingsItem(driverStandings.getString("driverId"), driverStandings.getString("code"), driverStandings.getString("givenName") + " " + driverStandings.getString("familyName")
-                        , driverStandings.getString("nationality"), driverStandings.getString("nationality"), permanentNumber, item.getInt("position"), item.getInt("points"), team, idteam));
+                        , driverStandings.getString("nationality"), driverStandings.getString("nationality"), permanentNumber, item.getInt("position"), item.getDouble("points"), team, idteam));
             }
             JSONArray jsonStandingsConstsArray = oResult.getJSONArray("constructors");
             for (int i = 0; i < jsonStandingsConstsArray.length() && i < 3; i++) {
@@ -264,7 +264,7 @@ public class Races extends MyAppCompatActivity {
                 String nac = (constructorStandings != null) ? constructorStandings.getString("nationality") : "";
                 // Constructors reuse DriverStandingsItem, with the constructor id in the code
                 // field and the team name in the name field.
-                constructors.add(new DriverStandingsItem("", idteam, team, nac, nac, 0, item.getInt("position"), item.getInt("points"), "", idteam));
+                constructors.add(new DriverStandingsItem("", idteam, team, nac, nac, 0, item.getInt("position"), item.getDouble("points"), "", idteam));
             }
             runOnUiThread(returnRes);
         } catch (Exception e) {

@@ -1,6 +1,8 @@
 package com.dravetor.gpresults;
 
-public class Tyre {
+import java.io.Serializable;
+
+public class Tyre implements Serializable {
     private String id;
     private String name;
     private String color;

@@ -17,12 +17,14 @@ public class VideosFragment extends MyFragment {
     ArrayList<Noticia> items;
 
     /**
-     * The items are held only in the field; the argument bundle stays empty.
+     * The items go in the argument bundle too, so a fragment that the system recreates gets them back.
      */
     public static VideosFragment newInstance(ArrayList<Noticia> items) {
         VideosFragment fragment = new VideosFragment();
+        Bundle args = new Bundle();
         fragment.items = items;
-        fragment.setArguments(new Bundle());
+        args.putSerializable("items", items);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -30,6 +32,7 @@ public class VideosFragment extends MyFragment {
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         ListView list = (ListView) inflater.inflate(R.layout.fragment_videos, container, false);
+        items = (ArrayList<Noticia>) getArguments().getSerializable("items");
         list.setAdapter(new NoticiasAdapter(getActivity(), 0, items));
         return list;
     }

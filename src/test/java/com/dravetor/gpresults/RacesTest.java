@@ -9,24 +9,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.dravetor.gpresults.stub.DataServer;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.TimeZone;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class RacesTest extends ServerTestBase {
@@ -84,10 +84,7 @@ public class RacesTest extends ServerTestBase {
         assertEquals(5, racesHome.tabLayout2.getTabCount());
         assertEquals(3, racesHome.pager.getCurrentItem());
         assertEquals(3, racesHome.tabLayout2.getSelectedTabPosition());
-        View canada = null;
-        for (Fragment page : racesHome.getChildFragmentManager().getFragments())
-            if (text(page.getView(), R.id.tvRaceName).startsWith("Canadian"))
-                canada = page.getView();
+        View canada = page(racesHome, "Canadian");
         final ListView results = canada.findViewById(R.id.list);
         waitFor(() -> results.getChildCount() == 6);
         assertEquals("2026-10-25 18:10", text(canada, R.id.tvDate));
@@ -99,6 +96,47 @@ public class RacesTest extends ServerTestBase {
         Intent intent = shadowOf(races).getNextStartedActivity();
         assertEquals(DriverProfile.class.getName(), intent.getComponent().getClassName());
         assertEquals("dorn", intent.getStringExtra("driverId"));
+    }
+
+    /** The view of the race page whose name starts so, or null. */
+    private static View page(FragmentRacesHome racesHome, String raceName) {
+        for (Fragment page : racesHome.getChildFragmentManager().getFragments())
+            if (text(page.getView(), R.id.tvRaceName).startsWith(raceName))
+                return page.getView();
+        return null;
+    }
+
+    @Test
+    public void leavingARaceStopsItsCountdown() throws Exception {
+        final Races races = start();
+        races.tabLayout.getTabAt(1).select();
+        waitFor(() -> races.racesHome != null && races.racesHome.pager.getChildCount() == 3);
+        TextView clock = page(races.racesHome, "Abu Dhabi").findViewById(R.id.tvDate);
+        races.racesHome.pager.setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = clock.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(shown, clock.getText().toString());
+    }
+
+    @Test
+    public void restoredProcessShowsHomeRacesAndVideos() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final ActivityController<Races> before = Robolectric.buildActivity(Races.class).setup();
+        waitFor(() -> before.get().appHomeFragment != null && before.get().appHomeFragment.list.getChildCount() == 3);
+        before.get().tabLayout.getTabAt(1).select();
+        waitFor(() -> before.get().racesHome != null && before.get().racesHome.pager.getChildCount() == 3);
+        Bundle state = new Bundle();
+        before.pause().saveInstanceState(state).stop().destroy();
+        // Through a parcel, as when the system restores a process that it stopped
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        final Races races = Robolectric.buildActivity(Races.class).setup(parcel.readBundle(Races.class.getClassLoader())).get();
+        waitFor(() -> races.racesHome != null && races.racesHome.pager.getChildCount() == 3 && races.videosFragment != null);
+        assertEquals("Abu Dhabi Grand Prix", text(races.appHomeFragment.getView(), R.id.tvRaceName));
+        assertEquals(5, races.racesHome.tabLayout2.getTabCount());
+        assertEquals("Lac Bleu, Canada", text(page(races.racesHome, "Canadian"), R.id.tvLocation));
     }
 
     @Test
@@ -122,18 +160,8 @@ public class RacesTest extends ServerTestBase {
 
     @Test
     public void tvIconHiddenWithoutStream() throws Exception {
-        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data.json")), "UTF-8"));
-        File file = File.createTempFile("data", ".json");
-        Files.write(file.toPath(), data.put("streamingurl", "").toString().getBytes("UTF-8"));
-        System.setProperty("gpresults.data", file.getPath());
-        try {
-            server.stop();
-            server = DataServer.start();
-            proxyTo(server.port());
-            assertEquals(View.GONE, start().appHomeFragment.ivTV.getVisibility());
-        } finally {
-            System.clearProperty("gpresults.data");
-        }
+        restartWith(data().put("streamingurl", ""));
+        assertEquals(View.GONE, start().appHomeFragment.ivTV.getVisibility());
     }
 
     @Test

@@ -9,11 +9,15 @@ import android.widget.TextView;
 
 import com.dravetor.gpresults.stub.DataServer;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -38,6 +42,31 @@ public abstract class ServerTestBase {
     static void proxyTo(int port) {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", Integer.toString(port));
+    }
+
+    /** The data file that the server starts with. */
+    static JSONObject data() throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data.json")), "UTF-8"));
+    }
+
+    /** Restarts the server on other data. */
+    void restartWith(JSONObject data) throws Exception {
+        File file = File.createTempFile("data", ".json");
+        Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
+        System.setProperty("gpresults.data", file.getPath());
+        try {
+            server.stop();
+            server = DataServer.start();
+            proxyTo(server.port());
+        } finally {
+            System.clearProperty("gpresults.data");
+        }
+    }
+
+    /** Runs the main looper for half a second, so that loads still running end and show. */
+    static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class StandingsTest extends ServerTestBase {
 
@@ -40,13 +43,46 @@ public class StandingsTest extends ServerTestBase {
         Intent intent = clickRow(standings, list, 2);
         assertEquals(DriverProfile.class.getName(), intent.getComponent().getClassName());
         assertEquals("brennan", intent.getStringExtra("driverId"));
-        assertEquals(52, intent.getIntExtra("driverPoints", 0));
+        assertEquals(52, intent.getDoubleExtra("driverPoints", 0), 0);
 
         shadowOf(standings).clickMenuItem(R.id.action_2019);
         assertEquals("Season: 2019", standings.getTitle().toString());
         waitForFirstRow(list, R.id.tvPoints, "43");
         assertEquals("Marco Alvarez", text(list.getChildAt(1), R.id.tvDriverName));
         assertEquals("40", text(list.getChildAt(2), R.id.tvPoints));
+    }
+
+    @Test
+    public void secondSeasonPickedWhileLoadingReplacesTheRows() throws Exception {
+        for (MyAppCompatActivity screen : new MyAppCompatActivity[]{Robolectric.setupActivity(Drivers.class),
+                Robolectric.setupActivity(MainActivity.class)}) {
+            ListView list = screen.findViewById(R.id.list);
+            waitForFirstRow(list, R.id.tvPoints, "68");
+            server.hold();
+            shadowOf(screen).clickMenuItem(R.id.action_2019);
+            shadowOf(screen).clickMenuItem(R.id.action_current);
+            server.release();
+            waitFor(() -> !screen.progressDialog.isShowing());
+            settle();
+            assertEquals(6, list.getCount());
+            assertEquals("68", text(list.getChildAt(1), R.id.tvPoints));
+        }
+    }
+
+    @Test
+    public void halfPointsKeepTheirFraction() throws Exception {
+        JSONObject data = data();
+        data.getJSONArray("seasons").getJSONObject(1).getJSONArray("races").getJSONObject(2).put("halfPoints", true);
+        restartWith(data);
+        waitForFirstRow(Robolectric.setupActivity(Drivers.class).findViewById(R.id.list), R.id.tvPoints, "55.5");
+        ListView constructors = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("mode", 1)).setup().get()
+                .findViewById(R.id.list);
+        waitForFirstRow(constructors, R.id.tvDriverName, "Vortex Racing");
+        assertEquals("63.5", text(constructors.getChildAt(2), R.id.tvPoints));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Races races = Robolectric.setupActivity(Races.class);
+        waitFor(() -> races.appHomeFragment != null && races.appHomeFragment.list.getChildCount() == 3);
+        assertEquals("55.5", text(races.appHomeFragment.list.getChildAt(0), R.id.tvPoints));
     }
 
     @Test

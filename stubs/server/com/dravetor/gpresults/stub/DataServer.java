@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 public class DataServer {
     private static final int[] POINTS = {25, 18, 15, 12, 10, 8, 6, 4, 2, 1};
@@ -31,6 +32,7 @@ public class DataServer {
     private final JSONObject data;
     private final HttpServer server;
     private final List<String> tokens = Collections.synchronizedList(new ArrayList<String>());
+    private volatile CountDownLatch held = new CountDownLatch(0);
 
     private DataServer(JSONObject data) throws IOException {
         this.data = data;
@@ -55,11 +57,22 @@ public class DataServer {
     }
 
     public void stop() {
+        release();
         server.stop(0);
+    }
+
+    /** Holds every answer until release, as a slow network would. */
+    public void hold() {
+        held = new CountDownLatch(1);
+    }
+
+    public void release() {
+        held.countDown();
     }
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
+            held.await();
             String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
             Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
             if ("POST".equals(exchange.getRequestMethod()))
@@ -126,22 +139,22 @@ public class DataServer {
     }
 
     private JSONObject standings(JSONObject season) throws Exception {
-        Map<String, Integer> driverPoints = new LinkedHashMap<>(), teamPoints = new LinkedHashMap<>();
+        Map<String, Double> driverPoints = new LinkedHashMap<>(), teamPoints = new LinkedHashMap<>();
         Map<String, String> driverTeam = new HashMap<>();
         JSONArray races = season == null ? new JSONArray() : season.getJSONArray("races");
         for (int i = 0; i < races.length(); i++) {
             JSONArray results = races.getJSONObject(i).getJSONArray("results");
             for (int place = 0; place < results.length(); place++) {
                 JSONObject result = results.getJSONObject(place);
-                int points = points(place);
-                driverPoints.merge(result.getString("driverId"), points, Integer::sum);
-                teamPoints.merge(result.getString("constructorId"), points, Integer::sum);
+                double points = points(races.getJSONObject(i), place);
+                driverPoints.merge(result.getString("driverId"), points, Double::sum);
+                teamPoints.merge(result.getString("constructorId"), points, Double::sum);
                 driverTeam.put(result.getString("driverId"), result.getString("constructorId"));
             }
         }
         JSONArray drivers = new JSONArray(), constructors = new JSONArray();
         int position = 1;
-        for (Map.Entry<String, Integer> entry : byPoints(driverPoints)) {
+        for (Map.Entry<String, Double> entry : byPoints(driverPoints)) {
             JSONObject driver = find("drivers", "driverId", entry.getKey());
             JSONObject team = find("constructors", "constructorId", driverTeam.get(entry.getKey()));
             JSONObject shown = new JSONObject();
@@ -152,7 +165,7 @@ public class DataServer {
                     .put("Constructors", new JSONArray().put(new JSONObject().put("constructorId", team.getString("constructorId")).put("name", team.getString("name")))));
         }
         position = 1;
-        for (Map.Entry<String, Integer> entry : byPoints(teamPoints))
+        for (Map.Entry<String, Double> entry : byPoints(teamPoints))
             constructors.put(new JSONObject().put("position", position++).put("points", entry.getValue())
                     .put("Constructor", find("constructors", "constructorId", entry.getKey())));
         return new JSONObject().put("drivers", drivers).put("constructors", constructors);
@@ -190,7 +203,7 @@ public class DataServer {
                 JSONObject result = results.getJSONObject(place);
                 if (result.getString("driverId").equals(driverId))
                     races.put(new JSONObject().put("round", race.getInt("round")).put("raceName", race.getString("raceName"))
-                            .put("position", place + 1).put("points", points(place))
+                            .put("position", place + 1).put("points", points(race, place))
                             .put("status", result.getString("status")).put("grid", result.getInt("grid")));
             }
         }
@@ -244,14 +257,17 @@ public class DataServer {
         return null;
     }
 
-    /** Points for a place counted from 0: 25 18 15 12 10 8 6 4 2 1 for the first ten. */
-    private static int points(int place) {
-        return place < POINTS.length ? POINTS[place] : 0;
+    /**
+     * Points for a place counted from 0: 25 18 15 12 10 8 6 4 2 1 for the first ten, halved in a race
+     * marked "halfPoints".
+     */
+    private static double points(JSONObject race, int place) {
+        return (place < POINTS.length ? POINTS[place] : 0) * (race.optBoolean("halfPoints") ? 0.5 : 1);
     }
 
-    private static List<Map.Entry<String, Integer>> byPoints(Map<String, Integer> points) {
-        List<Map.Entry<String, Integer>> entries = new ArrayList<>(points.entrySet());
-        entries.sort((a, b) -> b.getValue() - a.getValue());
+    private static List<Map.Entry<String, Double>> byPoints(Map<String, Double> points) {
+        List<Map.Entry<String, Double>> entries = new ArrayList<>(points.entrySet());
+        entries.sort((a, b) -> Double.compare(b.getValue(), a.getValue()));
         return entries;
     }
 
