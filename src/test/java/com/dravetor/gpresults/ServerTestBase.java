@@ -63,9 +63,9 @@ public abstract class ServerTestBase {
         }
     }
 
-    /** Runs the main looper for half a second, so that loads still running end and show. */
-    static void settle() throws Exception {
-        long end = System.currentTimeMillis() + 500;
+    /** Runs the main looper for that many milliseconds, so that loads still running end and show. */
+    static void settle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
         waitFor(() -> System.currentTimeMillis() > end);
     }
 

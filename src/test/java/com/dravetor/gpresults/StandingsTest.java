@@ -63,7 +63,7 @@ public class StandingsTest extends ServerTestBase {
             shadowOf(screen).clickMenuItem(R.id.action_current);
             server.release();
             waitFor(() -> !screen.progressDialog.isShowing());
-            settle();
+            settle(500);
             assertEquals(6, list.getCount());
             assertEquals("68", text(list.getChildAt(1), R.id.tvPoints));
         }

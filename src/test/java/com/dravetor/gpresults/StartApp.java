@@ -29,8 +29,7 @@ public class StartApp extends ServerTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         final Races races = Robolectric.setupActivity(Races.class);
         waitFor(() -> races.appHomeFragment != null && races.appHomeFragment.list.getChildCount() > 0);
-        long end = System.currentTimeMillis() + 2000;
-        waitFor(() -> System.currentTimeMillis() > end);
+        settle(2000);
         View screen = races.getWindow().getDecorView();
         System.out.println("Screen texts: " + texts(screen));
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
