@@ -16,7 +16,6 @@ public class AppGPResults extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        super.onCreate();
         this.preferences = this.getSharedPreferences(
                 getPackageName(), Context.MODE_PRIVATE);
         font = Typeface.createFromAsset(getAssets(), "formula1_regular.otf");

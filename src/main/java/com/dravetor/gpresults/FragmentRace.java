@@ -88,7 +88,6 @@ public class FragmentRace extends MyFragment
 		((TextView)view.findViewById(R.id.tvLaps)).setTypeface(font);
 		
 		((TextView)view.findViewById(R.id.tvRaceName)).setTypeface(fontbold);
-		((TextView)view.findViewById(R.id.tvRaceName)).setTypeface(fontbold);
 		((TextView)view.findViewById(R.id.tvRaceResult)).setTypeface(fontbold);
 		((TextView)view.findViewById(R.id.tvTyresAvailable)).setTypeface(fontbold);
 		((TextView)view.findViewById(R.id.tvRaceDate)).setTypeface(fontbold);
