@@ -207,7 +207,7 @@ public class DetalleNoticia extends MyAppCompatActivity
     private void getData() {
         try {
             HashMap<String, String> params = new HashMap<>();
-            params.put("model", new Utils().getDeviceName());
+            params.put("model", Utils.getDeviceName());
             params.put("id", Integer.toString(this.id));
 
             JSONParser jParser = new JSONParser();

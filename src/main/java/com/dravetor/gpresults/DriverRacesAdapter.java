@@ -46,7 +46,7 @@ public class DriverRacesAdapter extends MyBaseAdapter {
 
             ((TextView) vi.findViewById(R.id.tvGrid)).setText(String.format("%d", result.getGrid()));
             ((TextView) vi.findViewById(R.id.tvPosition)).setText(String.format("%d", result.getPosition()));
-            Double points = result.getPoints();
+            double points = result.getPoints();
             NumberFormat df = new DecimalFormat("#0.00");
             NumberFormat df2 = new DecimalFormat("#0");
             ((TextView) vi.findViewById(R.id.tvPoints)).setText(Math.floor(points) == points ? df2.format(points) : df.format(points));

@@ -13,10 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Locale;
-import java.util.TimeZone;
 
 /**
  * Home screen showing a countdown to the next race, the track image, and the driver and
@@ -105,9 +102,6 @@ public class FragmentAppHome extends MyFragment {
             list2.setExpanded(true);
         }
 
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-
         tvDays = (TextView) root.findViewById(R.id.tvDays);
         tvHours = (TextView) root.findViewById(R.id.tvHours);
         tvMins = (TextView) root.findViewById(R.id.tvMinutes);
@@ -176,21 +170,16 @@ public class FragmentAppHome extends MyFragment {
                     long s = seconds;
                     // The counter is split into units; for example, 90061 s gives 1 day (86400), 1
                     // hour (3600), 1 minute (60) and 1 second.
-                    long days = (int) (s / 86400);
+                    long days = s / 86400;
                     s -= days * 86400;
 
-                    long hours = (int) (s / 3600);
+                    long hours = s / 3600;
                     s -= hours * 3600;
 
-                    long mins = (int) (s / 60);
+                    long mins = s / 60;
                     s -= mins * 60;
 
-                    long secs = (int) (s);
-
-                    if (seconds > 0) {
-                        SimpleDateFormat fd = new SimpleDateFormat("E dd, MMM yyyy hh:mm a");
-                        fd.setTimeZone(TimeZone.getDefault());
-                    }
+                    long secs = s;
 
                     // %02d pads to at least two digits, so 7 shows as "07". Day counts above 99
                     // show three digits.

@@ -129,8 +129,7 @@ public class FragmentRacesHome extends MyFragment
 		
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-		   Fragment createdFragment = (Fragment) super.instantiateItem(container, position);
-		   return createdFragment;
+		   return super.instantiateItem(container, position);
 		}
 		
 	}

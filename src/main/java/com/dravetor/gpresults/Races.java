@@ -98,12 +98,10 @@ public class Races extends MyAppCompatActivity {
             }
         });
         try {
-            // The result of the topic subscription is read into a local and then dropped, so a
-            // failure has no visible effect.
+            // The result of the topic subscription is not read, so a failure has no visible effect.
             FirebaseMessaging.getInstance().subscribeToTopic(getString(R.string.default_notification_channel_id)).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
-                    boolean b = task.isSuccessful();
                 }
             });
             // A token is fetched only when none is stored yet. Once it is saved, later launches
@@ -196,8 +194,7 @@ public class Races extends MyAppCompatActivity {
     private void getData(){
         try {
             HashMap<String, String> params = new HashMap<String, String>();
-            Utils u = new Utils();
-            params.put("model", u.getDeviceName());
+            params.put("model", Utils.getDeviceName());
             JSONParser jParser = new JSONParser();
             JSONObject o = jParser.makeHttpRequest(Utils.BASEURL + "races.php", "GET", params);
             streamingUrl = o.getString("streamingurl");
