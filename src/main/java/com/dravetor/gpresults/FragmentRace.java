@@ -154,13 +154,10 @@ public class FragmentRace extends MyFragment
 			        long hours =  leftSecondsD /(60 * 60);
 			        long leftSecondsH = leftSecondsD % (60 * 60);
 			        long minutes = leftSecondsH / 60;
-			        long leftSecondsM = leftSecondsH % 60; 
-			        // This local shadows the field; the check below reads the field through
-			        // FragmentRace.this.
-			        long seconds = leftSecondsM; 
+			        long secs = leftSecondsH % 60; 
 			        // Once the counter reaches 0 the clock stops updating and keeps its last text.
-			        if (FragmentRace.this.seconds>0) 		        		        
-			        clock.setText(String.format("%02d Days %02d:%02d:%02d", days,hours,minutes,seconds));
+			        if (seconds>0) 		        		        
+			        clock.setText(String.format("%02d Days %02d:%02d:%02d", days,hours,minutes,secs));
 				}
 
 				@Override
@@ -178,10 +175,10 @@ public class FragmentRace extends MyFragment
 			
 			((TextView)view.findViewById(R.id.tvLapRecord)).setText(String.format(getString(R.string.label_lap_record) + ": %s | %s", race.getCircuit().getRecord(),race.getCircuit().getRecordman()));
 			((TextView)view.findViewById(R.id.tvLapRecord)).setTypeface(font);
-			double km = race.getCircuit().getLength(), milles;
+			double km = race.getCircuit().getLength(), miles;
 				// 1 mile is 1.609344 km, e.g. 5.412 km gives 3.363 mi.
-				milles = km / 1.609344;
-			((TextView)view.findViewById(R.id.tvLength)).setText(String.format(getString(R.string.label_track_lenght) + ": %.3f Km | %.3f Mi" , km, milles));
+				miles = km / 1.609344;
+			((TextView)view.findViewById(R.id.tvLength)).setText(String.format(getString(R.string.label_track_lenght) + ": %.3f Km | %.3f Mi" , km, miles));
 			((TextView)view.findViewById(R.id.tvLength)).setTypeface(font);
 			
 			ImageView ivTyre1,ivTyre2,ivTyre3;

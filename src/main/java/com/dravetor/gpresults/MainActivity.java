@@ -153,32 +153,32 @@ public class MainActivity extends MyAppCompatActivity  {
                 
                 for (int i = 0; i < resultD.length(); i++) 
                 { 
-                    JSONObject allItems = resultD.getJSONObject(i);
-                    JSONObject items = allItems.getJSONObject("Driver");
+                    JSONObject standing = resultD.getJSONObject(i);
+                    JSONObject driver = standing.getJSONObject("Driver");
                     // Only the first constructor gives the team; with none, team name and id are
                     // empty.
-                    JSONObject constructor = allItems.getJSONArray("Constructors").length()>0? allItems.getJSONArray("Constructors").getJSONObject(0):null;                    
+                    JSONObject constructor = standing.getJSONArray("Constructors").length()>0? standing.getJSONArray("Constructors").getJSONObject(0):null;                    
                     String teamName = "", teamId = "";
                     teamName = constructor!=null?constructor.getString("name"):""; 
                     teamId = constructor!=null?constructor.getString("constructorId"):""; 
                     int permanentNumber = 0;
                     // permanentNumber is optional and defaults to 0.
-                    if (items.has("permanentNumber")) permanentNumber = items.getInt("permanentNumber");
-                    loadedDrivers.add(new DriverStandingsItem(items.getString("driverId"), items.getString("code"), items.getString("givenName") + " " + items.getString("familyName"), items.getString("nationality"), items.getString("nationality"), permanentNumber, allItems.getInt("position"), allItems.getDouble("points"), teamName, teamId));
+                    if (driver.has("permanentNumber")) permanentNumber = driver.getInt("permanentNumber");
+                    loadedDrivers.add(new DriverStandingsItem(driver.getString("driverId"), driver.getString("code"), driver.getString("givenName") + " " + driver.getString("familyName"), driver.getString("nationality"), driver.getString("nationality"), permanentNumber, standing.getInt("position"), standing.getDouble("points"), teamName, teamId));
                 } 
                 
                 for (int i = 0; i < resultC.length(); i++) 
                 { 
-                    JSONObject allItems = resultC.getJSONObject(i);
-                    JSONObject items = allItems.getJSONObject("Constructor");
+                    JSONObject standing = resultC.getJSONObject(i);
+                    JSONObject constructor = standing.getJSONObject("Constructor");
                     String teamName = "", teamId = "", country = "";
-                    teamName = items!=null?items.getString("name"):""; 
-                    teamId = items!=null?items.getString("constructorId"):""; 
-                    country = items!=null?items.getString("nationality"):""; 
+                    teamName = constructor!=null?constructor.getString("name"):""; 
+                    teamId = constructor!=null?constructor.getString("constructorId"):""; 
+                    country = constructor!=null?constructor.getString("nationality"):""; 
 
                     // Constructors fill the driver-shaped item: empty driver id, team id in the
                     // code slot, number 0 and no team name.
-                    loadedConstructors.add(new DriverStandingsItem("", teamId, teamName, country, country, 0, allItems.getInt("position"), allItems.getDouble("points"), "", teamId));
+                    loadedConstructors.add(new DriverStandingsItem("", teamId, teamName, country, country, 0, standing.getInt("position"), standing.getDouble("points"), "", teamId));
                 } 
 				// The UI updates only after both arrays parse; any exception skips it and goes to
 				// showError.

@@ -198,7 +198,7 @@ public class Races extends MyAppCompatActivity {
             JSONParser jParser = new JSONParser();
             JSONObject o = jParser.makeHttpRequest(Utils.BASEURL + "races.php", "GET", params);
             streamingUrl = o.getString("streamingurl");
-            JSONArray ratesRace = o.getJSONObject("MRData").getJSONObject("RaceTable").getJSONArray("Races");
+            JSONArray jsonRacesArray = o.getJSONObject("MRData").getJSONObject("RaceTable").getJSONArray("Races");
             // offset is the index into races of the race featured on Home. getItem(0) calls
             // races.get(offset), so it must be smaller than races.size().
             offset = o.getInt("offset");
@@ -206,9 +206,9 @@ public class Races extends MyAppCompatActivity {
             // For example "2019-03-17" + " " + "05:10:00Z" gives a UTC instant.
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss'Z'");
             format.setTimeZone(TimeZone.getTimeZone("GMT"));
-            if(ratesRace.length()>0){
-                for (int i = 0; i < ratesRace.length(); i++) {
-                    JSONObject e = ratesRace.getJSONObject(i);
+            if(jsonRacesArray.length()>0){
+                for (int i = 0; i < jsonRacesArray.length(); i++) {
+                    JSONObject e = jsonRacesArray.getJSONObject(i);
                     JSONObject c = e.getJSONObject("Circuit");
                     JSONObject l = c.getJSONObject("Location");
                     Location loc = new Location(l.getDouble("lat"), l.getDouble("long"), l.getString("locality"), l.getString("country"), l.getString("flag"));
@@ -236,29 +236,29 @@ public class Races extends MyAppCompatActivity {
             // Only the top three drivers are kept. A shorter array just gives fewer entries.
             for (int i = 0; i < jsonStandingsArray.length() && i < 3; i++) {
                 JSONObject item = jsonStandingsArray.getJSONObject(i);
-                JSONObject driverStandings = item.getJSONObject("Driver");
-                JSONObject constructorStandings = null;
+                JSONObject driver = item.getJSONObject("Driver");
+                JSONObject constructor = null;
                 String team = "", idteam = "";
                 // A driver with no constructor keeps an empty team name and id. Only the first
                 // constructor is used.
                 if(item.getJSONArray("Constructors").length()>0){
-                    constructorStandings = item.getJSONArray("Constructors").getJSONObject(0);
-                    team = (constructorStandings != null) ? constructorStandings.getString("name") : "";
-                    idteam = (constructorStandings != null) ? constructorStandings.getString("constructorId") : "";
+                    constructor = item.getJSONArray("Constructors").getJSONObject(0);
+                    team = (constructor != null) ? constructor.getString("name") : "";
+                    idteam = (constructor != null) ? constructor.getString("constructorId") : "";
                 }
-                int permanentNumber = driverStandings.has("permanentNumber") ? driverStandings.getInt("permanentNumber") : 0;
-                drivers.add(new DriverStandingsItem(driverStandings.getString("driverId"), driverStandings.getString("code"), driverStandings.getString("givenName") + " " + driverStandings.getString("familyName")
-                        , driverStandings.getString("nationality"), driverStandings.getString("nationality"), permanentNumber, item.getInt("position"), item.getDouble("points"), team, idteam));
+                int permanentNumber = driver.has("permanentNumber") ? driver.getInt("permanentNumber") : 0;
+                drivers.add(new DriverStandingsItem(driver.getString("driverId"), driver.getString("code"), driver.getString("givenName") + " " + driver.getString("familyName")
+                        , driver.getString("nationality"), driver.getString("nationality"), permanentNumber, item.getInt("position"), item.getDouble("points"), team, idteam));
             }
             JSONArray jsonStandingsConstsArray = oResult.getJSONArray("constructors");
             for (int i = 0; i < jsonStandingsConstsArray.length() && i < 3; i++) {
                 JSONObject item = jsonStandingsConstsArray.getJSONObject(i);
-                JSONObject constructorStandings = item.getJSONObject("Constructor");
+                JSONObject constructor = item.getJSONObject("Constructor");
                 // getJSONObject throws rather than returning null, so these null checks never pick
                 // the empty-string path.
-                String team = (constructorStandings != null) ? constructorStandings.getString("name") : "";
-                String idteam = (constructorStandings != null) ? constructorStandings.getString("constructorId") : "";
-                String nac = (constructorStandings != null) ? constructorStandings.getString("nationality") : "";
+                String team = (constructor != null) ? constructor.getString("name") : "";
+                String idteam = (constructor != null) ? constructor.getString("constructorId") : "";
+                String nac = (constructor != null) ? constructor.getString("nationality") : "";
                 // Constructors reuse DriverStandingsItem, with the constructor id in the code
                 // field and the team name in the name field.
                 constructors.add(new DriverStandingsItem("", idteam, team, nac, nac, 0, item.getInt("position"), item.getDouble("points"), "", idteam));
