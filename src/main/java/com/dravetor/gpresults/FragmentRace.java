@@ -73,7 +73,6 @@ public class FragmentRace extends MyFragment
 		// returned, possibly partly filled.
 		try {
 
-		ImageLoader imageLoader=new ImageLoader(getActivity());	
 		clock = (TextView) view.findViewById(R.id.tvDate);
 		clock.setTypeface(font);
         // Used for the clock once the race has started, in GMT, e.g. "2019-03-17 05:10". The race
