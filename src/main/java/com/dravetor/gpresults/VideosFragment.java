@@ -22,7 +22,6 @@ public class VideosFragment extends MyFragment {
     public static VideosFragment newInstance(ArrayList<Noticia> items) {
         VideosFragment fragment = new VideosFragment();
         Bundle args = new Bundle();
-        fragment.items = items;
         args.putSerializable("items", items);
         fragment.setArguments(args);
         return fragment;
