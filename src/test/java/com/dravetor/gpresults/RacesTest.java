@@ -31,16 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 
 public class RacesTest extends ServerTestBase {
 
-    private Races start() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        final Races races = Robolectric.setupActivity(Races.class);
-        waitFor(() -> races.appHomeFragment != null && races.appHomeFragment.list.getChildCount() == 3);
-        return races;
-    }
-
     @Test
     public void homeShowsNextRaceCountdownAndTopThree() throws Exception {
-        View home = start().appHomeFragment.getView();
+        View home = startRaces().appHomeFragment.getView();
         assertEquals("Abu Dhabi Grand Prix", text(home, R.id.tvRaceName));
         SimpleDateFormat gmt = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -67,19 +60,18 @@ public class RacesTest extends ServerTestBase {
 
     @Test
     public void tokenIsSentOnFirstStartOnly() throws Exception {
-        start();
+        startRaces();
         waitFor(() -> server.tokens().size() == 1);
         assertEquals(server.tokens().get(0), AppGPResults.preferences.getString("FCMToken", ""));
-        start();
+        startRaces();
         Thread.sleep(300);
         assertEquals(1, server.tokens().size());
     }
 
     @Test
     public void racesTabOpensAtNextRaceWithResults() throws Exception {
-        final Races races = start();
-        races.tabLayout.getTabAt(1).select();
-        waitFor(() -> races.racesHome != null && races.racesHome.pager.getChildCount() == 3);
+        final Races races = startRaces();
+        openRacesTab(races);
         FragmentRacesHome racesHome = races.racesHome;
         assertEquals(5, racesHome.tabLayout2.getTabCount());
         assertEquals(3, racesHome.pager.getCurrentItem());
@@ -98,6 +90,12 @@ public class RacesTest extends ServerTestBase {
         assertEquals("dorn", intent.getStringExtra("driverId"));
     }
 
+    /** Selects the Races tab and waits until its pager shows three race pages. */
+    private static void openRacesTab(final Races races) throws Exception {
+        races.tabLayout.getTabAt(1).select();
+        waitFor(() -> races.racesHome != null && races.racesHome.pager.getChildCount() == 3);
+    }
+
     /** The view of the race page whose name starts so, or null. */
     private static View page(FragmentRacesHome racesHome, String raceName) {
         for (Fragment page : racesHome.getChildFragmentManager().getFragments())
@@ -108,9 +106,8 @@ public class RacesTest extends ServerTestBase {
 
     @Test
     public void leavingARaceStopsItsCountdown() throws Exception {
-        final Races races = start();
-        races.tabLayout.getTabAt(1).select();
-        waitFor(() -> races.racesHome != null && races.racesHome.pager.getChildCount() == 3);
+        final Races races = startRaces();
+        openRacesTab(races);
         TextView clock = page(races.racesHome, "Abu Dhabi").findViewById(R.id.tvDate);
         races.racesHome.pager.setCurrentItem(0, false);
         shadowOf(Looper.getMainLooper()).idle();
@@ -124,8 +121,7 @@ public class RacesTest extends ServerTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         final ActivityController<Races> before = Robolectric.buildActivity(Races.class).setup();
         waitFor(() -> before.get().appHomeFragment != null && before.get().appHomeFragment.list.getChildCount() == 3);
-        before.get().tabLayout.getTabAt(1).select();
-        waitFor(() -> before.get().racesHome != null && before.get().racesHome.pager.getChildCount() == 3);
+        openRacesTab(before.get());
         Bundle state = new Bundle();
         before.pause().saveInstanceState(state).stop().destroy();
         // Through a parcel, as when the system restores a process that it stopped
@@ -141,7 +137,7 @@ public class RacesTest extends ServerTestBase {
 
     @Test
     public void videosTabShowsItsList() throws Exception {
-        final Races races = start();
+        final Races races = startRaces();
         races.tabLayout.getTabAt(2).select();
         waitFor(() -> races.videosFragment != null && races.videosFragment.getView() != null);
         assertTrue(((ListView) races.videosFragment.getView()).getAdapter() instanceof NoticiasAdapter);
@@ -149,7 +145,7 @@ public class RacesTest extends ServerTestBase {
 
     @Test
     public void tvIconPlaysTheStream() throws Exception {
-        start().appHomeFragment.ivTV.performClick();
+        startRaces().appHomeFragment.ivTV.performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("http://stream.gpresults.example/live.m3u8", intent.getStringExtra("url"));
         TV tv = Robolectric.buildActivity(TV.class, intent).setup().get();
@@ -161,7 +157,7 @@ public class RacesTest extends ServerTestBase {
     @Test
     public void tvIconHiddenWithoutStream() throws Exception {
         restartWith(data().put("streamingurl", ""));
-        assertEquals(View.GONE, start().appHomeFragment.ivTV.getVisibility());
+        assertEquals(View.GONE, startRaces().appHomeFragment.ivTV.getVisibility());
     }
 
     @Test

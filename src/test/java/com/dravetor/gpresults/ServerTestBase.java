@@ -2,6 +2,7 @@ package com.dravetor.gpresults;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +22,9 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Starts the data server stand-in and points the app's HTTP at it, as the app's host would. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +64,14 @@ public abstract class ServerTestBase {
         } finally {
             System.clearProperty("gpresults.data");
         }
+    }
+
+    /** Starts the main screen as a user who allows storage, and waits until Home shows the top three. */
+    static Races startRaces() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final Races races = Robolectric.setupActivity(Races.class);
+        waitFor(() -> races.appHomeFragment != null && races.appHomeFragment.list.getChildCount() == 3);
+        return races;
     }
 
     /** Runs the main looper for that many milliseconds, so that loads still running end and show. */

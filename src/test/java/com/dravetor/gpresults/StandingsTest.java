@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
@@ -12,7 +11,6 @@ import android.widget.ListView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class StandingsTest extends ServerTestBase {
 
@@ -79,10 +77,7 @@ public class StandingsTest extends ServerTestBase {
                 .findViewById(R.id.list);
         waitForFirstRow(constructors, R.id.tvDriverName, "Vortex Racing");
         assertEquals("63.5", text(constructors.getChildAt(2), R.id.tvPoints));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Races races = Robolectric.setupActivity(Races.class);
-        waitFor(() -> races.appHomeFragment != null && races.appHomeFragment.list.getChildCount() == 3);
-        assertEquals("55.5", text(races.appHomeFragment.list.getChildAt(0), R.id.tvPoints));
+        assertEquals("55.5", text(startRaces().appHomeFragment.list.getChildAt(0), R.id.tvPoints));
     }
 
     @Test
